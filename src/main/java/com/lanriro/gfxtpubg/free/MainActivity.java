@@ -373,9 +373,9 @@ public class MainActivity extends AppCompatActivity {
 		swa.setChecked(prefs.getBoolean("aa", false));
 		ant.setChecked(prefs.getBoolean("bb", false));
 		
-		// vers is read once, here, after the saved position has been restored. The versSpinner
-		// listener later updates pkg and the stored "vers" but not this field. So the Apply
-		// handler and btnRestore see the position from setup time.
+		// vers starts at the restored position; the versSpinner listener keeps it, pkg and the
+		// stored "vers" in step with later picks, so the Apply handler and btnRestore see the
+		// chosen version.
 		vers = versSpinner.getSelectedItemPosition();
 		
 		apply.setOnClickListener(new View.OnClickListener() {
@@ -901,6 +901,7 @@ public class MainActivity extends AppCompatActivity {
 				else if (position == 5 ) {
 					pkg = "com.vng.pubgmobile";
 				}
+				vers = position;
 				SharedPreferences.Editor edit = getPreferences(MODE_PRIVATE).edit();
 				edit.putInt("vers", position);
 				edit.commit();
@@ -1510,7 +1511,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Picks pkg from vers, the position captured at setup, then rewrites UserCustom.ini with the
+	 * Picks pkg from vers, the chosen version's position, then rewrites UserCustom.ini with the
 	 * part FileOperations.getBackUpString extracts from the current file. A vers outside 0 to 5
 	 * leaves pkg as it was.
 	 */
@@ -1601,7 +1602,7 @@ public class MainActivity extends AppCompatActivity {
 
 					if (imported_config_map.containsKey("vers")) {
 						// setSelection fires the spinner listeners, so imported values are also
-						// written to prefs. The vers field used by Apply is not updated.
+						// written to prefs, and vers follows for Apply and Restore.
 						versSpinner.setSelection(((Double)imported_config_map.get("vers")).intValue());
 					}
 
