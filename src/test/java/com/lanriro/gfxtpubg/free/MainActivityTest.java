@@ -88,6 +88,7 @@ public class MainActivityTest {
 	@Test
 	public void startsWithSavedThemeSettingsAndPermissionRequest() {
 		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 		assertEquals(0xFF3F51B5, primaryColour(start()));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme", MainActivity.RED).commit();
