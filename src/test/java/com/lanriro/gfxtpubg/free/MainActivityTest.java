@@ -173,6 +173,8 @@ public class MainActivityTest {
 		pick(activity, R.id.sp_language, 2);
 		assertEquals("ko", Locale.getDefault().getLanguage());
 		assertEquals("ko", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		((Switch) activity.findViewById(R.id.sw_anti_aliasing)).setChecked(true);
+		assertEquals("안티앨리어싱은 프레임 속도를 낮출 수 있습니다.", toastText());
 	}
 
 	@Test
