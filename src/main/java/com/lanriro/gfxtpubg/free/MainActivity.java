@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -1398,6 +1399,7 @@ public class MainActivity extends AppCompatActivity {
 								fos.close();
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -1573,14 +1575,15 @@ public class MainActivity extends AppCompatActivity {
 			case PICKFILE_RESULT_CODE:
 			if(resultCode == RESULT_OK){
 				String Fpath = FilePath.getPath(this, data.getData());
-				File dir = new File(Fpath);
+				File dir = new File(Fpath == null ? "" : Fpath);
 
 				// Accepts only names whose text from the last dot on is exactly ".gfxtc" or
-				// ".enc", case-sensitive. A name with no dot is rejected as the wrong type.
+				// ".enc", case-sensitive. A name with no dot, or a pick that gives no path, is
+				// rejected as the wrong type.
 				if(dir.getName().lastIndexOf(".") >= 0 && (dir.getName().substring(dir.getName().lastIndexOf("."),dir.getName().length()).equals(".gfxtc") | dir.getName().substring(dir.getName().lastIndexOf("."),dir.getName().length()).equals(".enc"))) {
 
-					// Lines are rejoined with '\n'. A read error is ignored, and whatever text was
-					// read before it is parsed.
+					// Lines are rejoined with '\n'. A read error drops the text read before it, so
+					// the file is turned down below like an empty one.
 					StringBuilder text = new StringBuilder();
 					try {
 						BufferedReader br = new BufferedReader(new FileReader(dir));
@@ -1591,14 +1594,25 @@ public class MainActivity extends AppCompatActivity {
 						}
 						br.close();
 					}
-					catch (IOException e) {}
+					catch (IOException e) {
+						text.setLength(0);
+					}
 
 					Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
 					// When the target is Object, Gson turns JSON numbers into Double, hence the
 					// Double casts and intValue() below. For example, "vers":1 in the file arrives
 					// as 1.0 and selects position 1. Keys absent from the file leave the current
-					// settings unchanged.
-					HashMap<String, Object> imported_config_map = new Gson().fromJson(text.toString(), type);
+					// settings unchanged. An empty file, or one that is no JSON object, is rejected
+					// as the wrong type.
+					HashMap<String, Object> imported_config_map = null;
+					try {
+						imported_config_map = new Gson().fromJson(text.toString(), type);
+					}
+					catch (JsonParseException e) {}
+					if (imported_config_map == null) {
+						toast(this, R.string.incorrect_file_type);
+						break;
+					}
 
 					if (imported_config_map.containsKey("vers")) {
 						// setSelection fires the spinner listeners, so imported values are also

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that write or read files: Apply, Restore, Export and Import. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,11 +172,11 @@ public class GameFileTest {
 		assertFalse(new File("/sdcard/.gfxtc").exists());
 	}
 
-	private static void importFile(MainActivity activity, File file) {
+	private static void importFile(MainActivity activity, Uri picked) {
 		shadowOf(activity).clickMenuItem(R.id.menu_import_config);
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -183,11 +184,11 @@ public class GameFileTest {
 	public void importSetsNamedSettingsOfGfxtcFileOnly() {
 		MainActivity activity = start();
 		String config = "{\"vers\":2,\"rsl\":4,\"fps\":3,\"swa\":true,\"ant\":true}";
-		importFile(activity, make("/sdcard/theirs.txt", "{\"rsl\":2}"));
+		importFile(activity, Uri.fromFile(make("/sdcard/theirs.txt", "{\"rsl\":2}")));
 		assertEquals(activity.getString(R.string.incorrect_file_type), toastText());
 		assertEquals(0, ((Spinner) activity.findViewById(R.id.sp_resolution)).getSelectedItemPosition());
 
-		importFile(activity, make("/sdcard/theirs.gfxtc", config));
+		importFile(activity, Uri.fromFile(make("/sdcard/theirs.gfxtc", config)));
 		assertEquals(activity.getString(R.string.config_imported), toastText());
 		assertEquals(2, ((Spinner) activity.findViewById(R.id.sp_game_version)).getSelectedItemPosition());
 		assertEquals(4, ((Spinner) activity.findViewById(R.id.sp_resolution)).getSelectedItemPosition());
@@ -196,5 +197,15 @@ public class GameFileTest {
 		assertTrue(((Switch) activity.findViewById(R.id.sw_shadows)).isChecked());
 		assertTrue(((Switch) activity.findViewById(R.id.sw_anti_aliasing)).isChecked());
 		assertEquals(4, MainActivityTest.settings().getInt("rsl", -1));
+
+		// An empty file, one that is no JSON, and a picked document that gives no path.
+		Uri[] broken = {Uri.fromFile(make("/sdcard/empty.gfxtc", "")), Uri.fromFile(make("/sdcard/plain.gfxtc", "rsl=2")),
+				Uri.parse("content://com.android.providers.downloads.documents/document/7")};
+		for (Uri picked : broken) {
+			ShadowToast.reset();
+			importFile(activity, picked);
+			assertEquals(activity.getString(R.string.incorrect_file_type), toastText());
+		}
+		assertEquals(4, ((Spinner) activity.findViewById(R.id.sp_resolution)).getSelectedItemPosition());
 	}
 }
