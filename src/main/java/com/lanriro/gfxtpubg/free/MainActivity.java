@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
 							"+CVars=0B5734161B10151C573C180B15002329180A0A4448\n" +
 							"+CVars=0B5734161B10151C2A101409151C2A11181D1C0B4449\n" +
 							"\n" +
-							FileOperations.getBackUpString(op.read(new StringBuilder().append("/sdcard/Android/data/").append(pkg).append("/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini").toString()))
+							FileOperations.getBackUpString(op.read("/sdcard/Android/data/" + pkg + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini"))
 					);
 
 				} else {
@@ -1356,28 +1356,14 @@ public class MainActivity extends AppCompatActivity {
 							// switches are exported, for example
 							// {"config_version":1,"vers":1,"rsl":0,...}. Locked settings are not
 							// exported.
-							config_map.put("config_version", new Integer(1));
-
-							final int vers = versSpinner.getSelectedItemPosition();
-							config_map.put("vers", new Integer(vers));
-
-							final int rsl = rslSpinner.getSelectedItemPosition();
-							config_map.put("rsl", new Integer(rsl));
-
-							final int gfx = gfxSpinner.getSelectedItemPosition();
-							config_map.put("gfx", new Integer(gfx));
-
-							final int stl = stlSpinner.getSelectedItemPosition();
-							config_map.put("stl", new Integer(stl));
-
-							final int fps = fpsSpinner.getSelectedItemPosition();
-							config_map.put("fps", new Integer(fps));
-
-							final boolean swa = MainActivity.this.swa.isChecked();
-							config_map.put("swa", new Boolean(swa));
-
-							final boolean ant = MainActivity.this.ant.isChecked();
-							config_map.put("ant", new Boolean(ant));
+							config_map.put("config_version", 1);
+							config_map.put("vers", versSpinner.getSelectedItemPosition());
+							config_map.put("rsl", rslSpinner.getSelectedItemPosition());
+							config_map.put("gfx", gfxSpinner.getSelectedItemPosition());
+							config_map.put("stl", stlSpinner.getSelectedItemPosition());
+							config_map.put("fps", fpsSpinner.getSelectedItemPosition());
+							config_map.put("swa", swa.isChecked());
+							config_map.put("ant", ant.isChecked());
 
 							final String json = new Gson().toJson(config_map);
 
@@ -1506,9 +1492,9 @@ public class MainActivity extends AppCompatActivity {
 		if(installed) {
 			// Same literal "/sdcard" path as btnRestore. It must resolve to the file that the
 			// Apply handler writes through getExternalStorageDirectory().
-			String read_ = op.read(new StringBuilder().append("/sdcard/Android/data/").append(pkg).append("/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini").toString());
+			String read_ = op.read("/sdcard/Android/data/" + pkg + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini");
 			String newString = read_.replaceAll(finds, replace);
-			op.write(new StringBuilder().append("/sdcard/Android/data/").append(pkg).append("/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini").toString(), newString);
+			op.write("/sdcard/Android/data/" + pkg + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini", newString);
 		}
 	}
 
