@@ -25,7 +25,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
@@ -94,13 +93,13 @@ public class MainActivity extends AppCompatActivity {
 		setTheme(getSavedTheme());
 		setContentView(R.layout.activity_main);
 		
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		TextView tv_basic_settings = (TextView)findViewById(R.id.tv_basic_settings);
-		TextView tv_version_pro = (TextView)findViewById(R.id.tv_version_pro);
-		TextView tv_miscellaneous_settings = (TextView)findViewById(R.id.tv_miscellaneous_settings);
-		TextView tv_advanced_settings = (TextView) findViewById(R.id.tv_advanced_settings);
+		TextView tv_basic_settings = findViewById(R.id.tv_basic_settings);
+		TextView tv_version_pro = findViewById(R.id.tv_version_pro);
+		TextView tv_miscellaneous_settings = findViewById(R.id.tv_miscellaneous_settings);
+		TextView tv_advanced_settings = findViewById(R.id.tv_advanced_settings);
 		// createFromAsset throws if this file is missing from assets.
 		Typeface custom_font = Typeface.createFromAsset(getAssets(),  "fonts/Maximum Impact.ttf"); 
 		tv_basic_settings.setTypeface(custom_font);
@@ -134,9 +133,9 @@ public class MainActivity extends AppCompatActivity {
 			Toast.makeText(this, "Error: " + e, Toast.LENGTH_SHORT).show();
 		}
 		
-		final FloatingActionButton apply = (FloatingActionButton) findViewById(R.id.btn_apply);
+		final FloatingActionButton apply = findViewById(R.id.btn_apply);
 		
-		langSpinner = (Spinner) findViewById(R.id.sp_language);
+		langSpinner = findViewById(R.id.sp_language);
 		// Spinner positions, not labels, are what gets saved in prefs, exported and compared in
 		// the Apply handler. Reordering any of these string arrays changes the meaning of saved
 		// and exported data.
@@ -144,121 +143,121 @@ public class MainActivity extends AppCompatActivity {
 		adapterLang.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		langSpinner.setAdapter(adapterLang);
 		
-		versSpinner = (Spinner) findViewById(R.id.sp_game_version);
+		versSpinner = findViewById(R.id.sp_game_version);
 		ArrayAdapter<String> adapterVer = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.game_versions));
 		adapterVer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		versSpinner.setAdapter(adapterVer);
 		
-		rslSpinner = (Spinner) findViewById(R.id.sp_resolution);
+		rslSpinner = findViewById(R.id.sp_resolution);
 		ArrayAdapter<String> adapterRsl = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.resolutions));
 		adapterRsl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		rslSpinner.setAdapter(adapterRsl);
 
-		gfxSpinner = (Spinner) findViewById(R.id.sp_graphics);
+		gfxSpinner = findViewById(R.id.sp_graphics);
 		ArrayAdapter<String> adapterGfx = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.graphic_types));
 		adapterGfx.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		gfxSpinner.setAdapter(adapterGfx);
 		
-		stlSpinner = (Spinner) findViewById(R.id.sp_style);
+		stlSpinner = findViewById(R.id.sp_style);
 		ArrayAdapter<String> adapterStl = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.style_types));
 		adapterStl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		stlSpinner.setAdapter(adapterStl);
 
-		swa = (Switch) findViewById(R.id.sw_shadows);
+		swa = findViewById(R.id.sw_shadows);
 		
-		ant = (Switch) findViewById(R.id.sw_anti_aliasing);
+		ant = findViewById(R.id.sw_anti_aliasing);
 
-		fpsSpinner = (Spinner) findViewById(R.id.sp_fps);
+		fpsSpinner = findViewById(R.id.sp_fps);
 		ArrayAdapter<String> adapterFps = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.fps_rate));
 		adapterFps.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		fpsSpinner.setAdapter(adapterFps);
 
-		swqSpinner = (Spinner) findViewById(R.id.sp_shadow_quality);
+		swqSpinner = findViewById(R.id.sp_shadow_quality);
 		ArrayAdapter<String> adapterSwq = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.shadow_quality_types));
 		adapterSwq.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		swqSpinner.setAdapter(adapterSwq);
 
-		swpSpinner = (Spinner) findViewById(R.id.sp_shadow_pixels_resolution);
+		swpSpinner = findViewById(R.id.sp_shadow_pixels_resolution);
 		ArrayAdapter<String> adapterSwp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.shadow_pixels_resolution_types));
 		adapterSwp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		swpSpinner.setAdapter(adapterSwp);
 		
-		swdSpinner = (Spinner) findViewById(R.id.sp_shadow_distance);
+		swdSpinner = findViewById(R.id.sp_shadow_distance);
 		ArrayAdapter<String> adapterSwd = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.shadow_distance_types));
 		adapterSwd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		swdSpinner.setAdapter(adapterSwd);
 		
-		mslSpinner = (Spinner) findViewById(R.id.sp_msaa_level);
+		mslSpinner = findViewById(R.id.sp_msaa_level);
 		ArrayAdapter<String> adapterMsl = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.msaa_level_types));
 		adapterMsl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mslSpinner.setAdapter(adapterMsl);
 
-		aniSpinner = (Spinner) findViewById(R.id.sp_anisotropy_level);
+		aniSpinner = findViewById(R.id.sp_anisotropy_level);
 		ArrayAdapter<String> adapterAni = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.anisotropy_level_types));
 		adapterAni.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		aniSpinner.setAdapter(adapterAni);
 		
-		swrSpinner = (Spinner) findViewById(R.id.sp_rendering_shadow_types);
+		swrSpinner = findViewById(R.id.sp_rendering_shadow_types);
 		ArrayAdapter<String> adapterSwr = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.rendering_shadow_types));
 		adapterSwr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		swrSpinner.setAdapter(adapterSwr);
 		
-		reqSpinner = (Spinner) findViewById(R.id.sp_rendering_quality);
+		reqSpinner = findViewById(R.id.sp_rendering_quality);
 		ArrayAdapter<String> adapterReq = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.rendering_quality_types));
 		adapterReq.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		reqSpinner.setAdapter(adapterReq);
 
-		esrSpinner = (Spinner) findViewById(R.id.sp_emitter_spawn_rate_scale);
+		esrSpinner = findViewById(R.id.sp_emitter_spawn_rate_scale);
 		ArrayAdapter<String> adapterEsr = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.emitter_spawn_rate_scale_types));
 		adapterEsr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		esrSpinner.setAdapter(adapterEsr);
 		
-		mdsSpinner = (Spinner) findViewById(R.id.sp_static_mesh_distance);
+		mdsSpinner = findViewById(R.id.sp_static_mesh_distance);
 		ArrayAdapter<String> adapterMds = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.static_mesh_distance_scale_types));
 		adapterMds.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mdsSpinner.setAdapter(adapterMds);
 
-		folSpinner = (Spinner) findViewById(R.id.sp_foliage_distance_scale);
+		folSpinner = findViewById(R.id.sp_foliage_distance_scale);
 		ArrayAdapter<String> adapterFol = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.foliage_distance_scale_types));
 		adapterFol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		folSpinner.setAdapter(adapterFol);
 
-		shSpinner = (Spinner) findViewById(R.id.sp_shaders);
+		shSpinner = findViewById(R.id.sp_shaders);
 		ArrayAdapter<String> adapterSh = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.shaders_types));
 		adapterSh.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		shSpinner.setAdapter(adapterSh);
 
-		parSpinner = (Spinner) findViewById(R.id.sp_particle_effects);
+		parSpinner = findViewById(R.id.sp_particle_effects);
 		ArrayAdapter<String> adapterPar = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.particle_effects_types));
 		adapterPar.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		parSpinner.setAdapter(adapterPar);
 
-		effSpinner = (Spinner) findViewById(R.id.sp_light_effects);
+		effSpinner = findViewById(R.id.sp_light_effects);
 		ArrayAdapter<String> adapterEff = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.light_effects_types));
 		adapterEff.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		effSpinner.setAdapter(adapterEff);
 
-		dtlSpinner = (Spinner) findViewById(R.id.sp_detail_mode);
+		dtlSpinner = findViewById(R.id.sp_detail_mode);
 		ArrayAdapter<String> adapterDtl = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.detail_mode_types));
 		adapterDtl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		dtlSpinner.setAdapter(adapterDtl);
 		
-		scrSpinner = (Spinner) findViewById(R.id.sp_scene_color_renderer);
+		scrSpinner = findViewById(R.id.sp_scene_color_renderer);
 		ArrayAdapter<String> adapterScr = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.scene_color_renderer_types));
 		adapterScr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		scrSpinner.setAdapter(adapterScr);
 
-		texSpinner = (Spinner) findViewById(R.id.sp_texture_quality);
+		texSpinner = findViewById(R.id.sp_texture_quality);
 		ArrayAdapter<String> adapterTex = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.texture_quality_types));
 		adapterTex.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		texSpinner.setAdapter(adapterTex);
 
-		graSpinner = (Spinner) findViewById(R.id.sp_graphics_api);
+		graSpinner = findViewById(R.id.sp_graphics_api);
 		ArrayAdapter<String> adapterGra = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.graphics_api_types));
 		adapterGra.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		graSpinner.setAdapter(adapterGra);
 
-		gpuSpinner = (Spinner) findViewById(R.id.sp_gpu_optimization);
+		gpuSpinner = findViewById(R.id.sp_gpu_optimization);
 		ArrayAdapter<String> adapterGpu = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.gpu_optimization_types));
 		adapterGpu.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		gpuSpinner.setAdapter(adapterGpu);
@@ -1524,9 +1523,9 @@ public class MainActivity extends AppCompatActivity {
 	 * only builds the Toast itself. It sits 100 px above the bottom edge.
 	 */
 	private void toast(Context context, int text) {
-		View blue = getLayoutInflater().inflate(R.layout.blue_toast, (ViewGroup) null);
+		View blue = getLayoutInflater().inflate(R.layout.blue_toast, null);
 		Toast b = new Toast(context);
-		TextView textbox = (TextView) blue.findViewById(R.id.textView1);
+		TextView textbox = blue.findViewById(R.id.textView1);
 		textbox.setText(text);
 		b.setView(blue);
 		b.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 100);
