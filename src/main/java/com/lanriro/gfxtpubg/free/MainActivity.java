@@ -430,8 +430,7 @@ public class MainActivity extends AppCompatActivity {
 				// pkg stays empty until the versSpinner listener has fired. Android reports the
 				// initial selection after the first layout pass, so that normally happens before
 				// any click.
-				boolean installed = appInstalledOrNot(pkg);
-				if (installed) {
+				if (appInstalledOrNot(pkg)) {
 					Snackbar.make(view, R.string.applied, Snackbar.LENGTH_LONG)
 						.setAction(android.R.string.yes, new View.OnClickListener() {
 							@Override
@@ -551,8 +550,7 @@ public class MainActivity extends AppCompatActivity {
 
 				// With shadows off, fixed values are written for all three shadow lines, whatever
 				// the shadow spinners show.
-				boolean swa_ = swa.isChecked();
-				if (swa_) {
+				if (swa.isChecked()) {
 					int swq = swqSpinner.getSelectedItemPosition();
 					if (swq == 0) {
 						writeAndReplace("0B572A11181D160E280C1815100D0044372C3535", "0BE084AE9D3FAD9A5EC79D06FC74E79093");
@@ -609,8 +607,7 @@ public class MainActivity extends AppCompatActivity {
 				
 				// With anti-aliasing off, fixed values are written for the MSAA and anisotropy
 				// lines, whatever those spinners show.
-				boolean ant_ = ant.isChecked();
-				if (ant_) {
+				if (ant.isChecked()) {
 					int msl = mslSpinner.getSelectedItemPosition();
 					if (msl == 0) {
 						writeAndReplace("0B5734161B10151C342A383844372C3535", "0B88CA2660D9415B53610DD7253ADC08");
@@ -1327,11 +1324,11 @@ public class MainActivity extends AppCompatActivity {
 			startActivity(intent);
 
 		} else if (id == R.id.share) {
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			String shareBody = getResources().getString(R.string.share_text);
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-			startActivity(Intent.createChooser(shareIntent, "" + getResources().getString(R.string.share_with)));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_with)));
 			
 		} else {
 			if (id == R.id.menu_export_config) {
@@ -1487,8 +1484,7 @@ public class MainActivity extends AppCompatActivity {
 	 * whole file once, so one Apply click means a full read and write per call.
 	 */
 	public void writeAndReplace(String finds, String replace) {
-		boolean installed = appInstalledOrNot(pkg);
-		if(installed) {
+		if(appInstalledOrNot(pkg)) {
 			// Same literal "/sdcard" path as btnRestore. It must resolve to the file that the
 			// Apply handler writes through getExternalStorageDirectory().
 			String read_ = op.read("/sdcard/Android/data/" + pkg + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini");
