@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		// Request code 1 matches the request made in all(). Recording the grant stops all() from
-		// asking again.
+		// Request code 1 matches the request made in setUpScreen(). Recording the grant stops
+		// setUpScreen() from asking again.
 		switch (requestCode) {
 			case 1: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -107,11 +107,11 @@ public class MainActivity extends AppCompatActivity {
 		tv_miscellaneous_settings.setTypeface(custom_font);
 		tv_advanced_settings.setTypeface(custom_font);
 		
-		all();
+		setUpScreen();
 		
 	}
 	
-	public void all() {
+	public void setUpScreen() {
 		// getPreferences gives a file private to this activity. Its keys are separate from the
 		// theme stored by saveTheme.
 		prefs = getPreferences(MODE_PRIVATE);
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				swqSpinner.setSelection(1);
 				
-				if (position != 1) open();
+				if (position != 1) openUpgradeDialog();
 			}
 
 			@Override
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				swpSpinner.setSelection(1);
 				
-				if (position != 1) open();
+				if (position != 1) openUpgradeDialog();
 			}
 
 			@Override
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				swdSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				mslSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1071,7 +1071,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				aniSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1088,7 +1088,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				swrSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1106,7 +1106,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				reqSpinner.setSelection(1);
 				
-				if (position != 1) open();
+				if (position != 1) openUpgradeDialog();
 			}
 
 			@Override
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				texSpinner.setSelection(1);
 				
-				if (position != 1) open();
+				if (position != 1) openUpgradeDialog();
 			}
 
 			@Override
@@ -1140,7 +1140,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				esrSpinner.setSelection(1);
 				
-				if (position != 1) open();
+				if (position != 1) openUpgradeDialog();
 			}
 
 			@Override
@@ -1157,7 +1157,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				mdsSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1174,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				folSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				shSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1208,7 +1208,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				parSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				effSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				dtlSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1259,7 +1259,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				scrSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1276,7 +1276,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				graSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1294,7 +1294,7 @@ public class MainActivity extends AppCompatActivity {
 				edit.commit();
 				gpuSpinner.setSelection(0);
 				
-				if (position != 0) open();
+				if (position != 0) openUpgradeDialog();
 			}
 
 			@Override
@@ -1403,7 +1403,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			
 			else if (id == R.id.materialpalette) {
-				CreateAlertDialogWithRadioButtonGroup();
+				openPaletteDialog();
 			} 
 			
 			return_value = super.onOptionsItemSelected(item);
@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Only items 0, 1 and 4 of R.array.colors set a theme; any other item opens the upgrade
 	 * dialog. paletteDialog is kept in a field so the item listener can dismiss it.
 	 */
-	public void CreateAlertDialogWithRadioButtonGroup(){
+	public void openPaletteDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 	builder.setTitle(R.string.materialpalette);
@@ -1437,7 +1437,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					
 					if (which != 0 && which != 1 && which != 4) {
-						open();
+						openUpgradeDialog();
 					}
 					
                                         paletteDialog.dismiss();
@@ -1472,8 +1472,8 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * A package counts as installed only when PackageManager returns a launch intent for it.
 	 */
-	protected boolean appInstalledOrNot(String uri) {
-		return getPackageManager().getLaunchIntentForPackage(uri) != null;
+	protected boolean appInstalledOrNot(String packageName) {
+		return getPackageManager().getLaunchIntentForPackage(packageName) != null;
 	}
 
 	/**
@@ -1529,7 +1529,7 @@ public class MainActivity extends AppCompatActivity {
 		b.show();
 	}
 
-	public void open() {
+	public void openUpgradeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(R.string.dialog_title);
@@ -1555,19 +1555,19 @@ public class MainActivity extends AppCompatActivity {
 		switch(requestCode) { 
 			case PICKFILE_RESULT_CODE:
 			if(resultCode == RESULT_OK){
-				String Fpath = FilePath.getPath(this, data.getData());
-				File dir = new File(Fpath == null ? "" : Fpath);
+				String path = FilePath.getPath(this, data.getData());
+				File file = new File(path == null ? "" : path);
 
 				// Accepts only names whose text from the last dot on is exactly ".gfxtc" or
 				// ".enc", case-sensitive. A name with no dot, or a pick that gives no path, is
 				// rejected as the wrong type.
-				if(dir.getName().lastIndexOf(".") >= 0 && (dir.getName().substring(dir.getName().lastIndexOf("."),dir.getName().length()).equals(".gfxtc") | dir.getName().substring(dir.getName().lastIndexOf("."),dir.getName().length()).equals(".enc"))) {
+				if(file.getName().lastIndexOf(".") >= 0 && (file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()).equals(".gfxtc") | file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()).equals(".enc"))) {
 
 					// Lines are rejoined with '\n'. A read error drops the text read before it, so
 					// the file is turned down below like an empty one.
 					StringBuilder text = new StringBuilder();
 					try {
-						BufferedReader br = new BufferedReader(new FileReader(dir));
+						BufferedReader br = new BufferedReader(new FileReader(file));
 						String line;
 						while ((line = br.readLine()) != null) {
 							text.append(line);
