@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that write or read files: Apply, Restore, Export and Import. */
+/** What writes or reads files: Apply, Restore, Export and Import. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFileTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the main screen that keep to the app: start, settings, switches, menu. */
+/** What the main screen does within the app: start, settings, switches, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
